@@ -12,8 +12,9 @@ fun main(args: Array<String>) = runBlocking {
     val db = Room.databaseBuilder<RespectDatabase>(args[0]).setDriver(BundledSQLiteDriver()).build()
     val dao = db.getSchoolDirectoryEntryEntityDao()
     args.drop(3).chunked(3).forEach { (uid, name, url) ->
+        val base = url.trimEnd('/')
         dao.upsert(SchoolDirectoryEntryEntity(uid.toLong(), System.currentTimeMillis(), null,
-            Url(url), Url("${url.trimEnd('/')}/xapi"), Url("${url.trimEnd('/')}/oneroster"), null, null))
+            Url(url), Url("$base/xapi"), Url("$base/oneroster"), null, null))
         db.useWriterConnection { connection ->
             connection.usePrepared("INSERT OR REPLACE INTO LangMapEntity (lmeTopParentUid1, lmeValue) VALUES (?, ?)") {
                 it.bindLong(1, uid.toLong())

@@ -46,8 +46,9 @@ class RespectDatabaseTest {
     @Test
     fun findByUidGivesTheEntryOrNull() = runBlocking {
         dao.upsert(entry(1, "https://a.example/"))
-        dao.upsert(entry(2, "https://b.example/", ext = Url("https://ext.example/")))
-        assertEquals(entry(2, "https://b.example/", ext = Url("https://ext.example/")), dao.findByUid(2))
+        val saved = entry(2, "https://b.example/", ext = Url("https://ext.example/"))
+        dao.upsert(saved)
+        assertEquals(saved, dao.findByUid(2))
         assertNull(dao.findByUid(3))
     }
 
